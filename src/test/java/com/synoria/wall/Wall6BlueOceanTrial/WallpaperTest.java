@@ -20,6 +20,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.WindowManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowEngine.class, ShadowGLThread.class})
@@ -120,6 +122,9 @@ public class WallpaperTest {
         assertFalse(glThread.drawFrame());
         show();
         assertFalse(calls(frame(), "glDrawArrays").isEmpty());
+        // The wallpaper system hands touches only to an engine that switched them on.
+        int windowFlags = ReflectionHelpers.getField(engine, "mWindowFlags");
+        assertEquals(0, windowFlags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     @Test
