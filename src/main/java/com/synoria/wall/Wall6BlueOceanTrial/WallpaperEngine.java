@@ -42,8 +42,8 @@ class WallpaperEngine extends BaseEngine implements
     public WallpaperEngine(Wall6BlueOceanTrialActivity returnedActivity) {
         super(returnedActivity);
         activity = returnedActivity;
-        // The settings file is the package name plus ".settings". This engine listens to it for
-        // its whole life.
+        // The settings file is the package name plus ".settings". This engine listens to it until
+        // onDestroy.
         prefs = activity.getSharedPreferences(activity.getPackageName() + ".settings",
                 Context.MODE_PRIVATE);
         prefs.registerOnSharedPreferenceChangeListener(this);
@@ -157,6 +157,7 @@ class WallpaperEngine extends BaseEngine implements
     @Override
     public void onDestroy() {
         // The player is released before super.onDestroy(). The renderer is released after it.
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
         if (mPlayer != null) {
             mPlayer.stop();
             mPlayer.release();

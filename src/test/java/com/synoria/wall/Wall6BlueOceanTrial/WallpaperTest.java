@@ -303,5 +303,9 @@ public class WallpaperTest {
         engine.onVisibilityChanged(true);
         prefs.edit().putInt("volume_key", 40).commit();
         assertFalse(players.get(1).isPlaying());
+
+        engine.onDestroy();
+        prefs.edit().putInt("volume_key", 60).commit();
+        assertEquals(2, players.size());
     }
 }
