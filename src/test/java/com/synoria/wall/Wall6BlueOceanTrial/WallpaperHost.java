@@ -42,17 +42,14 @@ public class WallpaperHost {
 
         ShadowGLThread glThread = Shadow.extract(((BaseEngine) engine).glSurfaceView);
         for (int frame = 1; frame <= 3; frame++) {
-            int before = glThread.gl.calls.size();
+            int quadsBefore = glThread.gl.count("glDrawArrays");
+            int bannersBefore = glThread.gl.count("glDrawTexfOES");
             glThread.drawFrame();
             if (frame == 1) {
                 System.out.println("textures loaded: " + glThread.gl.count("glTexImage2D"));
             }
-            int quads = 0;
-            int banners = 0;
-            for (Object[] call : glThread.gl.calls.subList(before, glThread.gl.calls.size())) {
-                quads += call[0].equals("glDrawArrays") ? 1 : 0;
-                banners += call[0].equals("glDrawTexfOES") ? 1 : 0;
-            }
+            int quads = glThread.gl.count("glDrawArrays") - quadsBefore;
+            int banners = glThread.gl.count("glDrawTexfOES") - bannersBefore;
             System.out.println("frame " + frame + ": " + quads + " quads, " + banners + " banner");
         }
 
