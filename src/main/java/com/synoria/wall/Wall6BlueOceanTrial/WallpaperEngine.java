@@ -39,9 +39,9 @@ class WallpaperEngine extends BaseEngine implements
 
     WallpaperRenderer helper;
 
-    public WallpaperEngine(Wall6BlueOceanTrialActivity returnedActivity) {
-        super(returnedActivity);
-        activity = returnedActivity;
+    public WallpaperEngine(Wall6BlueOceanTrialActivity parentActivity) {
+        super(parentActivity);
+        activity = parentActivity;
         // The settings file is the package name plus ".settings". This engine listens to it until
         // onDestroy.
         prefs = activity.getSharedPreferences(activity.getPackageName() + ".settings",
@@ -53,11 +53,11 @@ class WallpaperEngine extends BaseEngine implements
     }
 
     /**
-     * Acts only when tc reaches 2. A normal tap gets one count from ACTION_UP and one from the tap
-     * command. In preview, ACTION_UP sets 2 directly.
+     * Acts only when tapCount reaches 2. A normal tap gets one count from ACTION_UP and one from
+     * the tap command. In preview, ACTION_UP sets 2 directly.
      */
-    private void HandleTap(int x, int y, int tc) {
-        if (tc == 2) {
+    private void handleTap(int x, int y, int tapCount) {
+        if (tapCount == 2) {
             try {
                 long currentAt = System.currentTimeMillis();
                 int width = 0;
@@ -144,14 +144,14 @@ class WallpaperEngine extends BaseEngine implements
     }
 
     @Override
-    public Bundle onCommand(String s, int i1, int i2, int i3, Bundle bundle, boolean flag) {
+    public Bundle onCommand(String action, int x, int y, int z, Bundle extras, boolean resultRequested) {
         // Preview taps are not counted here, so they are not counted twice with ACTION_UP.
-        if (s.equals("android.wallpaper.tap") && activity.isPreview == false) {
+        if (action.equals("android.wallpaper.tap") && activity.isPreview == false) {
             activity.tapCount = activity.tapCount + 1;
-            HandleTap(i1, i2, activity.tapCount);
+            handleTap(x, y, activity.tapCount);
         }
 
-        return super.onCommand(s, i1, i2, i3, bundle, flag);
+        return super.onCommand(action, x, y, z, extras, resultRequested);
     }
 
     @Override
@@ -297,18 +297,18 @@ class WallpaperEngine extends BaseEngine implements
                 } else {
                     activity.tapCount = activity.tapCount + 1;
                 }
-                HandleTap((int) motionEvent.getX(), (int) motionEvent.getY(), activity.tapCount);
+                handleTap((int) motionEvent.getX(), (int) motionEvent.getY(), activity.tapCount);
             }
         }
     }
 
     private boolean mIsValid = true;
     @Override
-    public void onVisibilityChanged(boolean flag) {
+    public void onVisibilityChanged(boolean visible) {
         // Validity and ad logic run only when the wallpaper becomes visible.
-        super.onVisibilityChanged(flag);
+        super.onVisibilityChanged(visible);
 
-        if (flag) {
+        if (visible) {
             try {
                 if (mIsValid){
                     mIsValid = activity.checkValid();
@@ -349,12 +349,12 @@ class WallpaperEngine extends BaseEngine implements
         }
 
         // Must be set before playerIfAudible(), which requires isVisible.
-        isVisible = flag;
+        isVisible = visible;
 
         if (mPlayer != null) {
-            if (flag && !mPlayerStarted) {
+            if (visible && !mPlayerStarted) {
                 playerIfAudible();
-            } else if (!flag && mPlayerStarted) {
+            } else if (!visible && mPlayerStarted) {
                 mPlayerStarted = false;
                 mPlayer.pause();
             }
