@@ -37,7 +37,7 @@ class WallpaperEngine extends BaseEngine implements
     private boolean mShowAf = false;
     private final Runnable mShowAd = new AdPopupRunnable(this);
 
-    WallpaperRenderer helper;
+    WallpaperRenderer renderer;
 
     public WallpaperEngine(Wall6BlueOceanTrialActivity parentActivity) {
         super(parentActivity);
@@ -47,8 +47,8 @@ class WallpaperEngine extends BaseEngine implements
         prefs = activity.getSharedPreferences(activity.getPackageName() + ".settings",
                 Context.MODE_PRIVATE);
         prefs.registerOnSharedPreferenceChangeListener(this);
-        helper = new WallpaperRenderer(prefs, activity);
-        setRenderer(helper);
+        renderer = new WallpaperRenderer(prefs, activity);
+        setRenderer(renderer);
         setRenderMode(1);
     }
 
@@ -108,19 +108,19 @@ class WallpaperEngine extends BaseEngine implements
                             // Two handled taps within 400 ms count as a double tap. Every handled
                             // tap updates lastTapTime.
                             if (currentAt-activity.lastTapTime < 400) {
-                                helper.onDoubleTap();
+                                renderer.onDoubleTap();
                             }
                         }
                         activity.lastTapTime = currentAt;
                     } else {
                         if (currentAt-activity.lastTapTime < 400) {
-                            helper.onDoubleTap();
+                            renderer.onDoubleTap();
                         }
                         activity.lastTapTime = currentAt;
                     }
                 } else {
                     if (currentAt-activity.lastTapTime < 400) {
-                        helper.onDoubleTap();
+                        renderer.onDoubleTap();
                     }
                     activity.lastTapTime = currentAt;
                 }
@@ -133,7 +133,7 @@ class WallpaperEngine extends BaseEngine implements
      * mPlayerStarted guards against a second start(). Playback begins only while visible and in
      * normal ringer mode.
      */
-    public void playerIfAudible() {
+    public void startPlayerIfAudible() {
         if (mPlayerStarted == false && isVisible == true) {
             AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
             if (am.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
@@ -164,10 +164,10 @@ class WallpaperEngine extends BaseEngine implements
             mPlayer = null;
         }
         super.onDestroy();
-        if (helper != null) {
-            helper.release();
+        if (renderer != null) {
+            renderer.release();
         }
-        helper = null;
+        renderer = null;
     }
 
     @Override
@@ -194,15 +194,15 @@ class WallpaperEngine extends BaseEngine implements
                     mPlayer.setLooping(true);
                 }
                 mPlayer.setVolume(volume, volume);
-                playerIfAudible();
+                startPlayerIfAudible();
             }
 
             // Any ad_key value other than 0 or 1 leaves button visibility unchanged.
             adEnabled = Integer.parseInt(prefs.getString("ad_key", "0"));
             if (adEnabled == 0 && mIsValid){
-                helper.setAdButtonsVisible(true);
+                renderer.setAdButtonsVisible(true);
             } else if (adEnabled == 1) {
-                helper.setAdButtonsVisible(false);
+                renderer.setAdButtonsVisible(false);
             }
 
             // A null key, as sent from onSurfaceChanged, skips the lock reset. Commits made here
@@ -272,7 +272,7 @@ class WallpaperEngine extends BaseEngine implements
     public void onTouchEvent(MotionEvent motionEvent) {
         super.onTouchEvent(motionEvent);
 
-        helper.onTouchEvent(motionEvent);
+        renderer.onTouchEvent(motionEvent);
 
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             activity.touchStartX = motionEvent.getX();
@@ -334,26 +334,26 @@ class WallpaperEngine extends BaseEngine implements
                         }
                     }
                     else{
-                        helper.setAdButtonsVisible(false);
+                        renderer.setAdButtonsVisible(false);
                     }
                 } else {
                     // Once invalid, validity is rechecked against prefs, and buttons return only
                     // when adEnabled is 0.
                     mIsValid = activity.checkValidWithPrefs(prefs);
                     if (mIsValid && adEnabled == 0){
-                        helper.setAdButtonsVisible(true);
+                        renderer.setAdButtonsVisible(true);
                     }
                 }
             } catch (Exception e) {
             }
         }
 
-        // Must be set before playerIfAudible(), which requires isVisible.
+        // Must be set before startPlayerIfAudible(), which requires isVisible.
         isVisible = visible;
 
         if (mPlayer != null) {
             if (visible && !mPlayerStarted) {
-                playerIfAudible();
+                startPlayerIfAudible();
             } else if (!visible && mPlayerStarted) {
                 mPlayerStarted = false;
                 mPlayer.pause();
