@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLU;
 
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.IntBuffer;
@@ -805,11 +804,10 @@ public class OceanRenderer {
 			}
 
 			// テクスチャバッファにピクセルを設定、テクスチャとして設定
-			Buffer tmpBuf = IntBuffer.wrap(pixels);
 			// The bitmap's width and height are passed unchanged, so the image must already be a
 			// size the device accepts.
 			gl.glTexImage2D(GL10.GL_TEXTURE_2D, 0, GL10.GL_RGBA, bitmaps[i].getWidth(), bitmaps[i].getHeight(), 0,
-					GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, tmpBuf);
+					GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, IntBuffer.wrap(pixels));
 
 			// テクスチャフィルターを設定
 			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
