@@ -271,7 +271,7 @@ public class OceanRenderer {
 	}
 
 	// セットされた動作速度に応じて画像のオフセットを決定、描画位置を決定する
-	public void draw(GL10 gl, float[] acceleration, float offsetSpeed, int width, int height, boolean touchState) {
+	public void draw(GL10 gl, float[] viewAngles, float offsetSpeed, int width, int height, boolean adButtonsVisible) {
 
 		// 描画中の例外は無視する
 		try {
@@ -302,10 +302,10 @@ public class OceanRenderer {
 			}
 
 			// その回転と一緒に、引数で渡された実方を足す
-			double vecX = Math.cos((acceleration[1] * Math.PI) / 180.0);
-			double vecY = Math.sin((acceleration[1] * Math.PI) / 180.0);
-			double vecZ = vecX * Math.sin(((acceleration[0] + angle) * Math.PI) / 180.0);
-			vecX = vecX * Math.cos(((acceleration[0] + angle) * Math.PI) / 180.0);
+			double vecX = Math.cos((viewAngles[1] * Math.PI) / 180.0);
+			double vecY = Math.sin((viewAngles[1] * Math.PI) / 180.0);
+			double vecZ = vecX * Math.sin(((viewAngles[0] + angle) * Math.PI) / 180.0);
+			vecX = vecX * Math.cos(((viewAngles[0] + angle) * Math.PI) / 180.0);
 
 			// その結果によって、スカイボックス配置用の平面情報更新！
 			GLU.gluLookAt(gl, 0.0f, 0.0f, 0.0f, (float) vecX, (float) vecY, (float) vecZ, 0.0f, 1.0f, 0.0f);
@@ -354,8 +354,8 @@ public class OceanRenderer {
 			// いまから青い背景に、スカイボックス・魚群以外の魚を描く！
 			////////////////////////////////////////////////////////////////////////////////////////////
 			// 魚は水平方向の回転なしの視線で描く
-			vecX = Math.cos((acceleration[1] * Math.PI) / 180.0);
-			vecY = Math.sin((acceleration[1] * Math.PI) / 180.0);
+			vecX = Math.cos((viewAngles[1] * Math.PI) / 180.0);
+			vecY = Math.sin((viewAngles[1] * Math.PI) / 180.0);
 			vecZ = vecX * Math.sin((0 * Math.PI) / 180.0);
 			vecX = vecX * Math.cos((0 * Math.PI) / 180.0);
 			// Drops the rotating skybox view and saves a fresh copy of the base matrix, so the
@@ -625,10 +625,10 @@ public class OceanRenderer {
 			gl.glPushMatrix();
 
 			// 引数で渡された実方を足す
-			vecX = Math.cos((acceleration[1] * Math.PI) / 180.0);
-			vecY = Math.sin((acceleration[1] * Math.PI) / 180.0);
-			vecZ = vecX * Math.sin(((acceleration[0] + angle) * Math.PI) / 180.0);
-			vecX = vecX * Math.cos(((acceleration[0] + angle) * Math.PI) / 180.0);
+			vecX = Math.cos((viewAngles[1] * Math.PI) / 180.0);
+			vecY = Math.sin((viewAngles[1] * Math.PI) / 180.0);
+			vecZ = vecX * Math.sin(((viewAngles[0] + angle) * Math.PI) / 180.0);
+			vecX = vecX * Math.cos(((viewAngles[0] + angle) * Math.PI) / 180.0);
 
 			// その結果によって、スカイボックス配置用の平面情報更新！
 			GLU.gluLookAt(gl, 0.0f, 0.0f, 0.0f, (float) vecX, (float) vecY, (float) vecZ, 0.0f, 1.0f, 0.0f);
@@ -665,8 +665,8 @@ public class OceanRenderer {
 			// いまから青い背景に泡を描く！
 			////////////////////////////////////////////////////////////////////////////////////////////
 			// 泡も水平方向の回転なしの視線で描く
-			vecX = Math.cos((acceleration[1] * Math.PI) / 180.0);
-			vecY = Math.sin((acceleration[1] * Math.PI) / 180.0);
+			vecX = Math.cos((viewAngles[1] * Math.PI) / 180.0);
+			vecY = Math.sin((viewAngles[1] * Math.PI) / 180.0);
 			vecZ = vecX * Math.sin((0 * Math.PI) / 180.0);
 			vecX = vecX * Math.cos((0 * Math.PI) / 180.0);
 
@@ -737,7 +737,7 @@ public class OceanRenderer {
 			////////////////////////////////////////////////////////////////////////////////////////////
 			// 登録画像を表示
 			////////////////////////////////////////////////////////////////////////////////////////////
-			if (touchState) {
+			if (adButtonsVisible) {
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, signupTexture[0]);
 				// Crop rect in texels (u, v, width, height). The negative height reads rows 128
 				// down to 0, so the image appears upright on screen.
