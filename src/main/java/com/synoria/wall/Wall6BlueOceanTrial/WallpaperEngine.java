@@ -1,11 +1,13 @@
 package com.synoria.wall.Wall6BlueOceanTrial;
 
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
@@ -49,7 +51,7 @@ class WallpaperEngine extends BaseEngine implements
         prefs.registerOnSharedPreferenceChangeListener(this);
         renderer = new WallpaperRenderer(prefs, activity);
         setRenderer(renderer);
-        setRenderMode(1);
+        setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
     }
 
     /**
@@ -146,7 +148,7 @@ class WallpaperEngine extends BaseEngine implements
     @Override
     public Bundle onCommand(String action, int x, int y, int z, Bundle extras, boolean resultRequested) {
         // Preview taps are not counted here, so they are not counted twice with ACTION_UP.
-        if (action.equals("android.wallpaper.tap") && activity.isPreview == false) {
+        if (action.equals(WallpaperManager.COMMAND_TAP) && activity.isPreview == false) {
             activity.tapCount = activity.tapCount + 1;
             handleTap(x, y, activity.tapCount);
         }
